@@ -1,0 +1,23 @@
+package app.ui;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * A list screen that runs an action when fire is pressed.
+ */
+public class ImageItem extends ListScreen {
+
+    public ImageItem (Image scaledIcon, int width) {
+        super (scaledIcon, width);
+    }
+
+    protected void onKey(int key) {
+        super.onKey(key);
+        if (fireHeld)
+            onActivate();
+    }
+
+    protected void onActivate () {
+        // to be overridden
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Item {
+
+    protected Item() {
+    }
+
+    protected abstract boolean isSelectable();
+
+    protected abstract void paint(Graphics g, int x, int y, boolean isHighlight, boolean isLast);
+
+    protected abstract int getRowHeight();
+
+}
