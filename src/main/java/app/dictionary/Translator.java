@@ -16,7 +16,7 @@ public final class Translator extends DictionarySource
     /**
      * List of supported languages (for radio buttons entries).
      */
-    private static final String[] LANGUAGES = new String[] 
+    public static final String[] LANGUAGES = new String[] 
 			{ "czech", "danish", "dutch", "english", "finnish", "french", "german", "greek", "hungarian", "italian",
     			"polish", "portuguese", "romanian", "russian", "slovenian", "spanish", "swedish", "turkish"};
 

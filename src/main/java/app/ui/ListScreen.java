@@ -93,7 +93,7 @@ public abstract class ListScreen extends Screen
 	private void scrollWhileHeld()
 	{
 		if (downHeld) scrollThrottled(+1);
-		else if (leftHeld) scrollThrottled(-1);
+		else if (upHeld) scrollThrottled(-1);
 	}
 
 

@@ -199,7 +199,7 @@ public final class PagedTextScreen extends Screen
 				firstLine++;
 			}
 		}
-		else if (leftHeld)
+		else if (upHeld)
 		{
 			if (firstLine > 0)
 			{
