@@ -105,4 +105,22 @@ public final class SearchScreen extends CommandItem
     {
         MidletBase.getInstance().callBack(this, icon);
     }
+    
+    
+    public int getSource()
+    {
+        return source.getIndex();
+    }
+    
+    
+    public String getWord()
+    {
+        return word.getValue();
+    }
+    
+    
+    public int getTarget()
+    {
+        return target.getIndex();
+    }
 }

@@ -1,22 +1,26 @@
 package app.ui;
 
 import static app.ui.AppHarness.*;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import app.core.MidletBase;
-import com.babeldict.BabelDict;
 
 public class ExitTest {
 
     @Test
-    public void exitSoftKeyDestroysTheMidlet() throws Exception {
+    public void exitSoftKeyDestroysTheMidletAndOpensTheConfiguredAd() throws Exception {
         startApp();
         waitForMainScreen();
+        startServer(MidletBase.getInstance().getVersion(), new String[] { "100", "text", "http://ads.example/offer", "1" });
+        search("house", 3, 6);
         press(SOFT_LEFT);
-        waitFor(() -> MidletBase.getInstance() == null);
-        waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof BabelDict));
+        waitForMainScreen();
+        List<String> messages = exit();
+        waitFor(() -> messages.size() > 0);
+        assertEquals("MIDlet requests that the device handle the following URL: http://ads.example/offer", messages.get(0));
     }
 }

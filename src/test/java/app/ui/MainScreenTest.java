@@ -3,8 +3,6 @@ package app.ui;
 import static app.ui.AppHarness.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
@@ -84,7 +82,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void poundOpensTheConsoleNewestFirstThatGoesBackAndClears() throws Exception {
+    public void poundOpensTheConsoleNewestFirstThatGoesBackAndClears() {
         Log.warning("ConsoleTest", "first");
         Log.warning("ConsoleTest", "second");
         press(Canvas.KEY_POUND);
@@ -96,11 +94,5 @@ public class MainScreenTest {
         assertNull(consoleLines()[0]);
         press(SOFT_LEFT);
         waitForMainScreen();
-    }
-
-    private static String[] consoleLines() throws Exception {
-        Field lines = ConsoleScreen.class.getDeclaredField("lines");
-        lines.setAccessible(true);
-        return (String[]) lines.get(ConsoleScreen.getInstance());
     }
 }
