@@ -27,8 +27,8 @@ import java.util.Properties;
  * (www.dicts.info/2/) and the version and report service (dictservice.example/java/).
  * It is an HTTP proxy on this machine: the app reaches it through the JVM's proxy
  * setting, so each request line holds the absolute URI, which it reads itself.
- * Pages are built from the request and the word list stubs/words.txt; every request,
- * with its User-Agent and its body, is appended to the log file.
+ * Pages are built from the request and the word list stubs/words.txt, and sent in two
+ * packets; every request, with its User-Agent and its body, is appended to the log file.
  */
 public final class DictServer implements Runnable {
 
@@ -113,7 +113,15 @@ public final class DictServer implements Runnable {
         OutputStream out = client.getOutputStream();
         out.write(((page == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: "
                 + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-        out.write(bytes);
+        // the page comes in two packets, a moment apart, as a network may deliver it
+        out.write(bytes, 0, bytes.length / 2);
+        out.flush();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        out.write(bytes, bytes.length / 2, bytes.length - bytes.length / 2);
         out.flush();
     }
 

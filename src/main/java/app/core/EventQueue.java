@@ -22,7 +22,7 @@ public final class EventQueue implements Runnable
     {}
     
     
-    public void enqueue(Callback caller, Object parameter)
+    public synchronized void enqueue(Callback caller, Object parameter)
     {
         queue.addElement(new Object[] { caller, parameter });
         
@@ -47,7 +47,14 @@ public final class EventQueue implements Runnable
                 Object[] args = (Object[])queue.elementAt(0);
                 queue.removeElementAt(0);
 	            
-                ((Callback)args[0]).callBack(this, args[1]);
+                try
+                {
+                    ((Callback)args[0]).callBack(this, args[1]);
+                }
+                catch(Throwable t)
+                {
+                    Log.errorWithCause(this, "error in callBacker", t);
+                }
             }
         }
         catch(Throwable t)
@@ -56,7 +63,16 @@ public final class EventQueue implements Runnable
         }
         finally
         {
-            thread = null;
+            synchronized(this)
+            {
+                thread = null;
+                // an entry enqueued after the loop found the queue empty
+                if(queue.isEmpty() == false)
+                {
+                    thread = new Thread(this);
+                    thread.start();
+                }
+            }
         }
     }
 }

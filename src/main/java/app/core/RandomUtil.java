@@ -16,7 +16,7 @@ public final class RandomUtil
      */
     public static int nextRandom(int bound)
     {
-        return Math.abs(generator.nextInt()) % bound;
+        return Math.abs(generator.nextInt() % bound);
     }
     
     

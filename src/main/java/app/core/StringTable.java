@@ -78,8 +78,9 @@ public final class StringTable
 	 */
 	public static int addString(String s)
 	{
-		if(!dynamicStrings.contains(s))
+		// search behind the protected slots
+		if(dynamicStrings.indexOf(s, 2) < 0)
 			dynamicStrings.addElement(s);
-		return dynamicStrings.indexOf(s) * -1;
+		return dynamicStrings.indexOf(s, 2) * -1;
 	}
 }

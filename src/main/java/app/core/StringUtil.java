@@ -35,6 +35,11 @@ public final class StringUtil
         Vector tokens = new Vector();
         while(((token = nextToken(text, delimiter, read)) != null))
         {
+            // count the delimiters of the empty tokens that nextToken skipped
+            while(text.startsWith(delimiter, read))
+            {
+                read += delimiter.length();
+            }
             read += token.length() + delimiter.length();
             tokens.addElement(token);
         }
@@ -124,9 +129,10 @@ public final class StringUtil
      */
     public static String replaceAll(String text, String substring, String replacement)
     {
-        while(true)
+        int from = 0;
+        while(substring.length() > 0)
         {
-            int pos = text.indexOf(substring);
+            int pos = text.indexOf(substring, from);
             if(pos < 0)
             {
                 break;
@@ -134,6 +140,8 @@ public final class StringUtil
             String start = text.substring(0, pos);
             String end = text.substring(pos + substring.length(), text.length());
             text = start + replacement + end;
+            // go on behind the replacement, which may hold the substring
+            from = pos + replacement.length();
         }
         return text;
     }
@@ -177,7 +185,7 @@ public final class StringUtil
 		{
 			number = Integer.parseInt(numberString);
 		}
-		catch(NullPointerException npe)
+		catch(Exception e)
 		{
 			// ignore
 		}
@@ -193,6 +201,6 @@ public final class StringUtil
      */
     public static int randomInt(int bound)
     {
-        return Math.abs(random.nextInt()) % bound;
+        return Math.abs(random.nextInt() % bound);
     }
 }

@@ -10,8 +10,8 @@ public final class Ticker implements Runnable
 {
     private static final Ticker instance = new Ticker();
     
-    private Thread thread;
-    private static Runnable task;
+    private volatile Thread thread;
+    private static volatile Runnable task;
     public static long lastTickTime = 0;
     
     private Runnable pendingTask;
@@ -73,7 +73,8 @@ public final class Ticker implements Runnable
      */
     public void run()
     {
-        while(thread != null)
+        // ends once stop() or a newer ticker thread has replaced this one
+        while(thread == Thread.currentThread())
         {
             Thread.yield();
             

@@ -33,9 +33,9 @@ public abstract class DictionarySource {
 		for (int i = 0; i < html.length(); i++) {
 			char c = html.charAt(i);
 			if (c == '<') {
-				int start = html.indexOf('<', i + 1);
+				int start = html.indexOf('<', i);
 				int end = html.indexOf('>', start + 1);
-				i = end;
+				i = (end < 0) ? html.length() : end;
 			} else {
 				buf.append(c);
 			}

@@ -69,7 +69,11 @@ public class HttpClient {
 			byte[] bytes = null;
 			if (countLimit > 0) {
 				bytes = new byte[countLimit];
-				int count = responseStream.read(bytes);
+				int count = 0;
+				for (int read; count < countLimit
+						&& (read = responseStream.read(bytes, count, countLimit - count)) > 0;) {
+					count += read;
+				}
 				if (count < 1) {
 					return null;
 				}

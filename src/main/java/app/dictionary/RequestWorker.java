@@ -65,7 +65,7 @@ public final class RequestWorker implements Runnable {
 	private RequestWorker() {
 	}
 
-	public void enqueue(Integer operation, Object input, Callback callback) {
+	public synchronized void enqueue(Integer operation, Object input, Callback callback) {
 		Object[] task = new Object[] { operation, input, callback };
 		requestQueue.addElement(task);
 		if (workerThread == null) {
@@ -94,7 +94,14 @@ public final class RequestWorker implements Runnable {
 		} catch (Throwable e) {
 			Log.errorWithCause(this, "error in run()", e);
 		} finally {
-			workerThread = null;
+			synchronized (this) {
+				workerThread = null;
+				// a task enqueued after the loop found the queue empty
+				if (requestQueue.size() > 0) {
+					workerThread = new Thread(this);
+					workerThread.start();
+				}
+			}
 		}
 	}
 
@@ -154,7 +161,7 @@ public final class RequestWorker implements Runnable {
 			return userAgent;
 		}
 		String platform = System.getProperty("microedition.platform");
-		if (platform.indexOf("JAVASDK") < 0) {
+		if (platform != null && platform.indexOf("JAVASDK") < 0) {
 			userAgent = platform;
 		} else {
 			userAgent = "SonyEricssonK810i/R8BA024";
@@ -264,7 +271,11 @@ public final class RequestWorker implements Runnable {
 			throw new Exception("Invalid response: 2: " + flNum);
 		}
 		byte[] bytes = new byte[flNum];
-		int count = responseStream.read(bytes);
+		int count = 0;
+		for (int read; count < flNum
+				&& (read = responseStream.read(bytes, count, flNum - count)) > 0;) {
+			count += read;
+		}
 		if (count != flNum) {
 			throw new Exception("Invalid response: 3: " + count);
 		}

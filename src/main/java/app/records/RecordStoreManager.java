@@ -97,7 +97,8 @@ public final class RecordStoreManager{
 	}
 	
 	/**
-	 * Loads a String; if the store has no record, the default value is saved and returned.
+	 * Loads a String; if there is no store, the default value is saved and returned.
+	 * A store that can't be read is kept, and the default value returned.
 	 * @param storeID name of the record store
 	 * @param defaultValue value used when nothing is stored
 	 * @return the stored or the default value
@@ -107,7 +108,8 @@ public final class RecordStoreManager{
 		byte[] data = readRecord(storeID);
 		if (data == null) {
 			value = defaultValue;
-			saveString(storeID, value);
+			if (hasStore(storeID) == false)
+				saveString(storeID, value);
 		} else {
 			value = new String(data);
 		}

@@ -40,7 +40,9 @@ public final class ConsoleScreen extends Screen {
     }
 
     public void show(Screen parent) {
-        this.parent = parent;
+        // '#' on the console itself keeps the screen to go back to
+        if (parent != this)
+            this.parent = parent;
         ScreenManager.getInstance().showScreen(this, -1);
     }
 
@@ -55,7 +57,7 @@ public final class ConsoleScreen extends Screen {
             // newest line first
             System.arraycopy(lines, 0, lines, 1, lines.length - 1);
             lines[0] = string;
-            if (lineCount < lines.length-1)
+            if (lineCount < lines.length)
                 lineCount++;
         }
     }

@@ -23,6 +23,7 @@ public final class EditScreen extends TextBox implements CommandListener
 	{
 		setTitle(StringTable.getString(resId));
 		setString("");
+		setMaxSize(maxSize);
 		setConstraints(constraints);
 		setString(stringContent);
 		listener = _listener;

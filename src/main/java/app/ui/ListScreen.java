@@ -110,6 +110,7 @@ public abstract class ListScreen extends Screen
 		int to = from + dir;
 		int first = firstFocusableIndex();
 		int last  = lastFocusableIndex();
+		if (first < 0) return;
 
 		/* nur innerhalb Liste scrollen */
 		if (to < first) to = first;

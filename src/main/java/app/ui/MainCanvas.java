@@ -110,6 +110,7 @@ public final class MainCanvas extends Canvas
 		super.sizeChanged(w, h);
 
 		if (w == lastWidth && h == lastHeight) return;
+		lastWidth = w; lastHeight = h;
 		if (h == 234 || h == 235) h = 320;
 		width = w; height = h;
 

@@ -119,7 +119,7 @@ public final class PagedTextScreen extends Screen
 	private static int findBreakIndex(Font font, String line, int maxWidth)
 	{
 		int len = line.length();
-		for (int q = 0; q < len ; q++)
+		for (int q = 0; q <= len ; q++)
 		{
 			int qWidth = font.stringWidth(line.substring(0, q));
 			if (qWidth > maxWidth)
@@ -175,17 +175,17 @@ public final class PagedTextScreen extends Screen
 	{
 		ScreenManager.setClipToScreen(g);
 		g.setColor(0xFF9900);
-		int l = left + (arrowX - 5), r = l + 10;
+		int x = left + arrowX, l = x - 5, r = l + 10;
 		if (showUp)
 		{
-			g.drawLine(l, arrowTopY + 5, arrowX, arrowTopY);
-			g.drawLine(r, arrowTopY + 5, arrowX, arrowTopY);
+			g.drawLine(l, arrowTopY + 5, x, arrowTopY);
+			g.drawLine(r, arrowTopY + 5, x, arrowTopY);
 			g.drawLine(l, arrowTopY + 5, r, arrowTopY + 5);
 		}
 		if (showDown)
 		{
-			g.drawLine(l, arrowBottomY, arrowX, arrowBottomY + 5);
-			g.drawLine(r, arrowBottomY, arrowX, arrowBottomY + 5);
+			g.drawLine(l, arrowBottomY, x, arrowBottomY + 5);
+			g.drawLine(r, arrowBottomY, x, arrowBottomY + 5);
 			g.drawLine(l, arrowBottomY, r, arrowBottomY);
 		}
 	}
@@ -194,7 +194,7 @@ public final class PagedTextScreen extends Screen
 	{
 		if (downHeld)
 		{
-			if (firstLine < lines.length - linesPerPage)
+			if (lines != null && firstLine < lines.length - linesPerPage)
 			{
 				firstLine++;
 			}

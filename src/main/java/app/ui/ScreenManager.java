@@ -231,6 +231,8 @@ public final class ScreenManager implements MenuListener {
             default:
                 rightScreen = newScreen;
                 slideOffset = targetOffset = -screenWidth;
+                if (oldScreen != null)
+                    oldScreen.onHide();
                 break;
         }
     }

@@ -75,8 +75,7 @@ public final class TextFieldItem extends Item implements Callback {
         // Truncate string to fit box width.
         int b = 0;
         for (b = 0; b < computed.length(); b++) {
-            if (font.stringWidth(computed.substring(0, b)) > boxWidth - 4) {
-                b--;
+            if (font.stringWidth(computed.substring(0, b + 1)) > boxWidth - 4) {
                 break;
             }
         }

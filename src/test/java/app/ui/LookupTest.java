@@ -105,6 +105,19 @@ public class LookupTest {
         assertEquals(2, read(log(server)).split(java.util.regex.Pattern.quote(userAgent), -1).length - 1);
     }
 
+    @Test
+    public void withoutAPlatformNameTheFetchSendsTheDefaultUserAgent() throws Exception {
+        String platform = System.clearProperty("microedition.platform");
+        RequestWorker.getInstance().setUserAgent(null);
+        try {
+            fetch(RequestWorker.OP_FETCH_ALL, "http://www.dicts.info/2/english-german.php?word=kettle");
+            assertTrue(read(log(server)).contains("?word=kettle HTTP/1.1 | User-Agent: SonyEricssonK810i\n"));
+        } finally {
+            System.setProperty("microedition.platform", platform);
+            RequestWorker.getInstance().setUserAgent(null);
+        }
+    }
+
     private static Object[] fetch(Integer operation, String url) {
         AtomicReference<Object[]> answer = new AtomicReference<>();
         RequestWorker.getInstance().enqueue(operation, url, new Callback() {

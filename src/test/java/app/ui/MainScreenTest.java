@@ -3,12 +3,16 @@ package app.ui;
 import static app.ui.AppHarness.*;
 import static org.junit.Assert.*;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.core.EventQueue;
 import app.core.Log;
 import app.core.MidletBase;
 import app.core.StringTable;
@@ -38,6 +42,7 @@ public class MainScreenTest {
         focus(main, 1);
         press(FIRE);
         EditScreen box = waitForEditor();
+        assertEquals(64, box.getMaxSize());
         box.setString("  HAUS ");
         box.commandAction(new Command(StringTable.getString(1), Command.OK, 0), box);
         waitForMainScreen();
@@ -92,7 +97,36 @@ public class MainScreenTest {
 
         press(SOFT_RIGHT);
         assertNull(consoleLines()[0]);
+        press(Canvas.KEY_POUND);
         press(SOFT_LEFT);
         waitForMainScreen();
+    }
+
+    @Test
+    public void theEventQueueGoesOnAfterACallbackThrows() {
+        AtomicBoolean ran = new AtomicBoolean();
+        EventQueue.getInstance().enqueue((data, caller) -> {
+            EventQueue.getInstance().enqueue((d, c) -> {
+                throw new IllegalStateException("fails");
+            }, null);
+            EventQueue.getInstance().enqueue((d, c) -> ran.set(true), null);
+        }, null);
+        waitFor(ran::get);
+    }
+
+    @Test
+    public void aWordWiderThanTheLineOnlyWithItsLastLetterIsBrokenBeforeIt() {
+        Font font = Font.getDefaultFont();
+        String[] lines = PagedTextScreen.wrapLines(new String[] { "unterbringen" }, font, font.stringWidth("unterbringen") - 1);
+        assertArrayEquals(new String[] { "unterbringe", "n" }, lines);
+    }
+
+    @Test
+    public void turningThePhoneAndBackRestoresTheSize() {
+        int width = MainCanvas.width, height = MainCanvas.height;
+        MainCanvas.getInstance().sizeChanged(height, width);
+        MainCanvas.getInstance().sizeChanged(width, height);
+        assertEquals(width, MainCanvas.width);
+        assertEquals(height, MainCanvas.height);
     }
 }
