@@ -69,11 +69,7 @@ public class HttpClient {
 			byte[] bytes = null;
 			if (countLimit > 0) {
 				bytes = new byte[countLimit];
-				int count = 0;
-				for (int read; count < countLimit
-						&& (read = responseStream.read(bytes, count, countLimit - count)) > 0;) {
-					count += read;
-				}
+				int count = StreamUtil.fill(responseStream, bytes);
 				if (count < 1) {
 					return null;
 				}

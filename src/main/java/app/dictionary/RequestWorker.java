@@ -271,11 +271,7 @@ public final class RequestWorker implements Runnable {
 			throw new Exception("Invalid response: 2: " + flNum);
 		}
 		byte[] bytes = new byte[flNum];
-		int count = 0;
-		for (int read; count < flNum
-				&& (read = responseStream.read(bytes, count, flNum - count)) > 0;) {
-			count += read;
-		}
+		int count = StreamUtil.fill(responseStream, bytes);
 		if (count != flNum) {
 			throw new Exception("Invalid response: 3: " + count);
 		}

@@ -33,6 +33,25 @@ public final class StreamUtil
     
     
     /**
+     * Reads into the buffer until it is full or the input ends.
+     * @param in the input to be read
+     * @param buffer the buffer to fill
+     * @return the number of bytes read
+     * @throws IOException
+     */
+    public static int fill(InputStream in, byte[] buffer) throws IOException
+    {
+        int count = 0;
+        int read;
+        while(count < buffer.length && (read = in.read(buffer, count, buffer.length - count)) > 0)
+        {
+            count += read;
+        }
+        return count;
+    }
+    
+    
+    /**
      * Copies data from the InputStream into the OutputStream.
      *
      * @param in the input to be parsed
