@@ -37,6 +37,7 @@ public final class DictServer implements Runnable {
     private final String newest;
     private final String[] ad;
     private final File log;
+    private final Thread thread;
 
     /**
      * @param port the port, 0 for any free one
@@ -55,7 +56,7 @@ public final class DictServer implements Runnable {
         this.ad = ad;
         this.log = log;
         socket = new ServerSocket(port);
-        Thread thread = new Thread(this, "DictServer");
+        thread = new Thread(this, "DictServer");
         thread.setDaemon(true);
         thread.start();
     }
@@ -64,8 +65,10 @@ public final class DictServer implements Runnable {
         return socket.getLocalPort();
     }
 
-    public void close() throws IOException {
+    /** Closes the socket and waits for the thread, whose pending accept could still take a connection. */
+    public void close() throws IOException, InterruptedException {
         socket.close();
+        thread.join();
     }
 
     public void run() {

@@ -82,7 +82,8 @@ public class LookupTest {
 
         server.close();
         Log.error("ReportTest", "while down");
-        waitFor(() -> consoleLines()[0].contains("HttpClient: Connection error"));
+        waitFor(() -> consoleLines()[0].contains("HttpClient: Connection error")
+                && (Integer) get(LogReporter.class, "pending", LogReporter.getInstance()) == 0);
         server = new DictServer(server.getPort(), new File("stubs/words.txt"), version, null, log);
         Log.error("ReportTest", "back again");
         waitFor(() -> read(log).contains("error ReportTest back again"));
