@@ -9,8 +9,8 @@ public interface Callback
      * Called asynchronously to inform a Callback object that something has happened.
      * What and when is up to the implementer.
      * 
+     * @param caller The object that calls the Callback.
      * @param data Data pointing to optional information.
-     * @param caller Data describing who called the Callback and why.
      */
-    public void callBack(Object data, Object caller);
+    public void callBack(Object caller, Object data);
 }

@@ -22,9 +22,9 @@ public final class EventQueue implements Runnable
     {}
     
     
-    public synchronized void enqueue(Callback caller, Object parameter)
+    public synchronized void enqueue(Callback callback, Object parameter)
     {
-        queue.addElement(new Object[] { caller, parameter });
+        queue.addElement(new Object[] { callback, parameter });
         
         if(thread == null)
         {

@@ -134,10 +134,10 @@ public abstract class MidletBase extends MIDlet implements Runnable, Callback
      * Called asynchronously to inform a Callback object that something has happened.
      * What and when is up to the implementer.
      * 
+     * @param caller The object that calls the Callback.
      * @param data Data pointing to optional information.
-     * @param caller Data describing who called the Callback and why.
      */
-    public abstract void callBack(Object data, Object caller);
+    public abstract void callBack(Object caller, Object data);
 
     
     /**

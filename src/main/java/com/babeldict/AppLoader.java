@@ -18,9 +18,9 @@ public final class AppLoader implements Callback
     /**
      * Called by the EventQueue with the SplashScreen.
      */
-    public void callBack(Object data, Object caller)
+    public void callBack(Object caller, Object data)
     {
-        SplashScreen splash = (SplashScreen) caller;
+        SplashScreen splash = (SplashScreen) data;
         splash.nextFrame();
         SearchScreen main = SearchScreen.getInstance();
         for(int i = 1; i < FRAMES; i++)

@@ -27,27 +27,27 @@ public final class BabelDict extends MidletBase
     /**
      * Handles the soft keys of the screens and the answers of the worker.
      *
-     * @param data the screen or worker that calls
-     * @param caller the soft key icon, or the worker's answer
+     * @param caller the screen or worker that calls
+     * @param data the soft key icon, or the worker's answer
      */
-    public void callBack(Object data, Object caller)
+    public void callBack(Object caller, Object data)
     {
-        if(data == RequestWorker.getInstance())
+        if(caller == RequestWorker.getInstance())
         {
-            showAnswer((Object[]) caller);
+            showAnswer((Object[]) data);
         }
-        else if(caller == Icons.exitIcon)
+        else if(data == Icons.exitIcon)
         {
             exitApp();
         }
-        else if(caller == Icons.searchIcon)
+        else if(data == Icons.searchIcon)
         {
             SearchScreen main = SearchScreen.getInstance();
             word = main.getWord();
             RequestWorker.getInstance().enqueue(RequestWorker.OP_CHECK_VERSION,
                     new Object[] { new Integer(main.getSource()), word, new Integer(main.getTarget()) }, this);
         }
-        else if(caller == Icons.backIcon)
+        else if(data == Icons.backIcon)
         {
             ScreenManager.getInstance().showScreen(SearchScreen.getInstance(), -1);
         }

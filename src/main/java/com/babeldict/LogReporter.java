@@ -59,7 +59,7 @@ public final class LogReporter implements Callback
     /**
      * Called by the worker once a report is sent or failed.
      */
-    public void callBack(Object data, Object caller)
+    public void callBack(Object caller, Object data)
     {
         pending--;
     }

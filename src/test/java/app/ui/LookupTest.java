@@ -122,8 +122,8 @@ public class LookupTest {
     private static Object[] fetch(Integer operation, String url) {
         AtomicReference<Object[]> answer = new AtomicReference<>();
         RequestWorker.getInstance().enqueue(operation, url, new Callback() {
-            public void callBack(Object data, Object caller) {
-                answer.set((Object[]) caller);
+            public void callBack(Object caller, Object data) {
+                answer.set((Object[]) data);
             }
         });
         waitFor(() -> answer.get() != null);

@@ -105,7 +105,7 @@ public class MainScreenTest {
     @Test
     public void theEventQueueGoesOnAfterACallbackThrows() {
         AtomicBoolean ran = new AtomicBoolean();
-        EventQueue.getInstance().enqueue((data, caller) -> {
+        EventQueue.getInstance().enqueue((caller, data) -> {
             EventQueue.getInstance().enqueue((d, c) -> {
                 throw new IllegalStateException("fails");
             }, null);
