@@ -112,7 +112,7 @@ public final class RequestWorker implements Runnable {
 	private Object processOperation(Object input) {
 		try {
 			if (currentOperation == OP_CHECK_VERSION) {
-				return checkVersion2(input);
+				return checkVersion(input);
 			} else if (currentOperation == OP_QUERY_PHP) {
 				return fetchQuery(input);
 			} else if (currentOperation == OP_FETCH_ALL) {
@@ -188,7 +188,7 @@ public final class RequestWorker implements Runnable {
 		return output;
 	}
 
-	private Object[] checkVersion2(Object input) throws Throwable {
+	private Object[] checkVersion(Object input) throws Throwable {
 		Thread.sleep(1000L);
 		Object[] output = new Object[] { STATUS_ERROR, "Communication error" };
 		if (!versionChecked) {

@@ -21,15 +21,15 @@ public final class UrlBuilder
                         
         if(buffer.toString().indexOf('?') > 0)
         {
-            append2("&");
+            append("&");
         }
         else
         {
-            append2("?");
+            append("?");
         }
-        append2(param);
-        append2("=");
-        append2(encode(value));
+        append(param);
+        append("=");
+        append(encode(value));
     }
 
 
@@ -81,7 +81,7 @@ public final class UrlBuilder
     }
     
     
-    public void append2(String s)
+    public void append(String s)
     {
         if(s == null)
         {

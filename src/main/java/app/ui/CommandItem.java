@@ -12,7 +12,7 @@ public class CommandItem extends ListScreen {
     protected final void onKey(int keyCode) {
         super.onKey(keyCode);
 
-        int softKey = ScreenManager.getInstance().getGameAction2(keyCode);
+        int softKey = ScreenManager.getInstance().getGameAction(keyCode);
         // number keys, left and the clear key (-8) open the editor of a focused text field
         if ((keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) || softKey == Canvas.LEFT || keyCode == -8) {
             Item item = focusedItem();

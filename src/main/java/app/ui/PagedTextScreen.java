@@ -13,18 +13,18 @@ import app.core.VectorUtil;
 
 public final class PagedTextScreen extends Screen
 {
-	private static final int contentWidth2 = ScreenManager.screenWidth - 3;
-	private static final int contentHeight2 = Screen.contentHeight - 20;
+	private static final int pageWidth = ScreenManager.screenWidth - 3;
+	private static final int pageHeight = Screen.contentHeight - 20;
 
 	private static final int margin = 2;
-	private static final int wrapWidth = contentWidth2 - margin * 2;
+	private static final int wrapWidth = pageWidth - margin * 2;
 
 	private String[] lines;
 	private Callback listener;
 	
 	private static final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-	private static final int linesPerPage = (contentHeight2 - 10 - 8) / font.getHeight();
+	private static final int linesPerPage = (pageHeight - 10 - 8) / font.getHeight();
 	private static final int lineLimitY = Screen.contentHeight - 5 - margin;
 
 	/* scroll arrows */

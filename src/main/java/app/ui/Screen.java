@@ -123,7 +123,7 @@ public abstract class Screen implements Runnable {
 
     protected void onKey(int keyCode) {
 
-        int action = ScreenManager.getInstance().getGameAction2(keyCode);
+        int action = ScreenManager.getInstance().getGameAction(keyCode);
 
         setKeyState(keyCode, action, true);
 
@@ -131,7 +131,7 @@ public abstract class Screen implements Runnable {
 
     protected final void onKeyReleased(int keyCode) {
 
-        int action = ScreenManager.getInstance().getGameAction2(keyCode);
+        int action = ScreenManager.getInstance().getGameAction(keyCode);
 
         setKeyState(keyCode, action, false);
 

@@ -182,7 +182,7 @@ public final class ScreenManager implements MenuListener {
 
     // ////////////////////////////////// Game actions ///////////////////////////
 
-    public int getGameAction2(int keyCode) {
+    public int getGameAction(int keyCode) {
         int gameAction;
         try {
             gameAction = ((Canvas) MainCanvas.getInstance()).getGameAction(keyCode);

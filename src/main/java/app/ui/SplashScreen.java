@@ -27,7 +27,7 @@ public class SplashScreen extends Screen
 
 	private Image logo;
 
-	private final Font titleFont2 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+	private final Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	private final Font textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private String versionText;
 
@@ -82,13 +82,13 @@ public class SplashScreen extends Screen
 		g.fillRect(x, 0, ScreenManager.screenWidth, ScreenManager.screenHeight);
 
 		int logoLeft = (ScreenManager.screenWidth - logo.getWidth()) / 2;
-		int h = logo.getHeight() + 4 + titleFont2.getHeight() + textFont.getHeight() * 2;
+		int h = logo.getHeight() + 4 + titleFont.getHeight() + textFont.getHeight() * 2;
 		int logoTop = (ScreenManager.screenHeight - h) / 2;
 		if (logoTop < 0) logoTop = 0;
 		g.drawImage(logo, x + logoLeft, logoTop, Graphics.TOP|Graphics.LEFT);
 
 		int y = logoTop + (logo.getHeight() + 4);
-		y = drawCenteredText(g, StringTable.getString(0), titleFont2, 0x000000, x, y);
+		y = drawCenteredText(g, StringTable.getString(0), titleFont, 0x000000, x, y);
 		y = drawCenteredText(g, versionText,   textFont, 0x000000, x, y);
 		y = drawCenteredText(g, "www.lexicon.example", textFont, 0x0000CC, x, y);
 
