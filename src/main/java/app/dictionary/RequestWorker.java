@@ -27,7 +27,7 @@ public final class RequestWorker implements Runnable {
 
 	public static final Integer OP_CHECK_VERSION = new Integer(0);
 
-	public static final Integer OP_QUERY_PHP = new Integer(1);
+	public static final Integer OP_POST_QUERY = new Integer(1);
 
 	public static final Integer OP_FETCH_ALL = new Integer(2);
 
@@ -113,8 +113,8 @@ public final class RequestWorker implements Runnable {
 		try {
 			if (currentOperation == OP_CHECK_VERSION) {
 				return checkVersion(input);
-			} else if (currentOperation == OP_QUERY_PHP) {
-				return fetchQuery(input);
+			} else if (currentOperation == OP_POST_QUERY) {
+				return postQuery(input);
 			} else if (currentOperation == OP_FETCH_ALL) {
 				return fetchBytes(input, -1);
 			} else if (currentOperation == OP_FETCH_CHUNK) {
@@ -173,7 +173,7 @@ public final class RequestWorker implements Runnable {
 		return userAgent;
 	}
 
-	private Object[] fetchQuery(Object input) throws Throwable {
+	private Object[] postQuery(Object input) throws Throwable {
 		Object[] output = new Object[] { STATUS_ERROR, "Communication error" };
 		String postData = (String) input;
 		byte[] bytes = postData.getBytes();
@@ -252,27 +252,27 @@ public final class RequestWorker implements Runnable {
 		LogReporter.getInstance().enable();
 		// response: status char, one digit giving the length of the size
 		// field, the size, then hex-encoded UTF-8 lines
-		char fc = (char) responseStream.read();
-		if (fc != '0' && fc != '1' && fc != '2') {
+		char status = (char) responseStream.read();
+		if (status != '0' && status != '1' && status != '2') {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			StreamUtil.copy(responseStream, buffer, 1024);
 			byte[] bytes = buffer.toByteArray();
 			String text = new String(bytes);
-			throw new Exception("Invalid response(fc): '" + fc + "' ["
+			throw new Exception("Invalid response(fc): '" + status + "' ["
 					+ bytes.length + "]:\n" + text);
 		}
-		char fl = (char) responseStream.read();
-		if (!Character.isDigit(fl)) {
+		char sizeLengthDigit = (char) responseStream.read();
+		if (!Character.isDigit(sizeLengthDigit)) {
 			throw new Exception("Invalid response: 1");
 		}
-		String flStr = "" + fl;
-		int flNum = Integer.parseInt(flStr);
-		if (flNum < 1 || flNum > 9) {
-			throw new Exception("Invalid response: 2: " + flNum);
+		String flStr = "" + sizeLengthDigit;
+		int sizeLength = Integer.parseInt(flStr);
+		if (sizeLength < 1 || sizeLength > 9) {
+			throw new Exception("Invalid response: 2: " + sizeLength);
 		}
-		byte[] bytes = new byte[flNum];
+		byte[] bytes = new byte[sizeLength];
 		int count = StreamUtil.fill(responseStream, bytes);
-		if (count != flNum) {
+		if (count != sizeLength) {
 			throw new Exception("Invalid response: 3: " + count);
 		}
 		String size = new String(bytes);
@@ -292,8 +292,8 @@ public final class RequestWorker implements Runnable {
 			text = new String(bytes);
 		}
 		String[] lines = StringUtil.split(text, "\n");
-		if (fc != '2') {
-			throw new Exception("Invalid fc: " + fc);
+		if (status != '2') {
+			throw new Exception("Invalid fc: " + status);
 		}
 		if (lines.length > 0) {
 			String version = lines[0];

@@ -47,12 +47,12 @@ public final class LogReporter implements Callback
     public void report(String line)
     {
         RequestWorker worker = RequestWorker.getInstance();
-        if(!enabled || (pending > 0 && worker.getCurrentOperation() == RequestWorker.OP_QUERY_PHP))
+        if(!enabled || (pending > 0 && worker.getCurrentOperation() == RequestWorker.OP_POST_QUERY))
         {
             return;
         }
         pending++;
-        worker.enqueue(RequestWorker.OP_QUERY_PHP, version + "\n" + line, this);
+        worker.enqueue(RequestWorker.OP_POST_QUERY, version + "\n" + line, this);
     }
     
     
