@@ -5,16 +5,16 @@ import javax.microedition.lcdui.Image;
 
 public class CommandItem extends ListScreen {
 
-    public CommandItem (Image screenIcon, int count) {
-        super (screenIcon, count);
+    public CommandItem (Image screenIcon, int headerLabelId) {
+        super (screenIcon, headerLabelId);
     }
 
     protected final void onKey(int keyCode) {
         super.onKey(keyCode);
 
-        int softKey = ScreenManager.getInstance().getGameAction(keyCode);
+        int action = ScreenManager.getInstance().getGameAction(keyCode);
         // number keys, left and the clear key (-8) open the editor of a focused text field
-        if ((keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) || softKey == Canvas.LEFT || keyCode == -8) {
+        if ((keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) || action == Canvas.LEFT || keyCode == -8) {
             Item item = focusedItem();
             if (item != null && item instanceof TextFieldItem) {
                 try {

@@ -28,13 +28,13 @@ public final class EditScreen extends TextBox implements CommandListener
 		setString(stringContent);
 		listener = _listener;
 
-		if (okCommand != null) removeCommand(okCommand);
-		okCommand = new Command(StringTable.getString(5), Command.CANCEL, 0);
-		addCommand(okCommand);
-
 		if (cancelCommand != null) removeCommand(cancelCommand);
-		cancelCommand = new Command(StringTable.getString(1), Command.OK, 0);
+		cancelCommand = new Command(StringTable.getString(5), Command.CANCEL, 0);
 		addCommand(cancelCommand);
+
+		if (okCommand != null) removeCommand(okCommand);
+		okCommand = new Command(StringTable.getString(1), Command.OK, 0);
+		addCommand(okCommand);
 
 		setCommandListener(this);
 	}

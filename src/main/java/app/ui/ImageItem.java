@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
  */
 public class ImageItem extends ListScreen {
 
-    public ImageItem (Image scaledIcon, int width) {
-        super (scaledIcon, width);
+    public ImageItem (Image screenIcon, int headerLabelId) {
+        super (screenIcon, headerLabelId);
     }
 
     protected void onKey(int key) {

@@ -9,7 +9,7 @@ public abstract class Item {
 
     protected abstract boolean isSelectable();
 
-    protected abstract void paint(Graphics g, int x, int y, boolean isHighlight, boolean isLast);
+    protected abstract void paint(Graphics g, int x, int y, boolean isHighlight, boolean isIdle);
 
     protected abstract int getRowHeight();
 

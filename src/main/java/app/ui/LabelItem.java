@@ -32,7 +32,7 @@ public final class LabelItem extends Item {
         return true;
     }
 
-    protected void paint(Graphics g, int x, int y, boolean isFocused, boolean isLast) {
+    protected void paint(Graphics g, int x, int y, boolean isFocused, boolean isIdle) {
 
         // the row is drawn into an off-screen buffer first
         Graphics bg = bufferGraphics;

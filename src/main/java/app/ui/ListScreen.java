@@ -22,10 +22,10 @@ public abstract class ListScreen extends Screen
 	private int areaTop;
 	private long lastScrollTime;
 
-	public ListScreen(Image _icon, int _rightLabelId)
+	public ListScreen(Image _icon, int _headerLabelId)
 	{
 		setIcon(_icon);
-		setRightLabelId(_rightLabelId);
+		setHeaderLabelId(_headerLabelId);
 	}
 
 	public void addItem(Item item)
@@ -41,7 +41,7 @@ public abstract class ListScreen extends Screen
 		int count = items.size();
 		if (count == 0) return;
 
-		boolean tickTock = ScreenManager.getInstance().isIdle();
+		boolean idle = ScreenManager.getInstance().isIdle();
 
 		int y = top;
 
@@ -58,14 +58,14 @@ public abstract class ListScreen extends Screen
 				
 			}
 			if (y + h > contentHeight + 5) break;
-			item.paint(g, left, y, i == focusIndex, tickTock);
+			item.paint(g, left, y, i == focusIndex, idle);
 			y += h;
 			drawItemCount++;
 		}
 		visibleCount = drawItemCount;
 
 		/* paint scrollbar */
-		if (tickTock && totalHeight > bodyHeight)
+		if (idle && totalHeight > bodyHeight)
 		{
 			/* paint scrollbar background */
 			GraphicsUtil.drawBox(g, scrollBarX, headerHeight, 5, listAreaHeight, 0xF3E1C3);
@@ -123,7 +123,7 @@ public abstract class ListScreen extends Screen
 		if (focus.isSelectable())
 		{
 			focusIndex = to;
-			if (isFocused(focus)) topIndex = 0;
+			if (isFirstFocusable(focus)) topIndex = 0;
 			else if (topIndex >= to)
 			{
 				topIndex = to;
@@ -152,9 +152,9 @@ public abstract class ListScreen extends Screen
 		return item.getRowHeight() + 4;
 	}
 
-	private final boolean isFocused(Item label)
+	private final boolean isFirstFocusable(Item item)
 	{
-		return firstFocusableItem() == label;
+		return firstFocusableItem() == item;
 	}
 
 	private final Item firstFocusableItem()

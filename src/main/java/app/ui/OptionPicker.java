@@ -69,13 +69,13 @@ public final class OptionPicker extends Item {
         return true;
     }
 
-    protected void paint(Graphics g, int x, int y, boolean highLight, boolean lastRow) {
+    protected void paint(Graphics g, int x, int y, boolean highLight, boolean isIdle) {
         x += 4;
 
         // Image
         ScreenManager.setClipToScreen(g);
-        int leftin = (rowHeight - images[index].getHeight()) / 2;
-        g.drawImage(images[index], x, y + leftin, Graphics.TOP | Graphics.LEFT);
+        int imageOffset = (rowHeight - images[index].getHeight()) / 2;
+        g.drawImage(images[index], x, y + imageOffset, Graphics.TOP | Graphics.LEFT);
         x += images[index].getWidth() + 4;
 
         // Background color

@@ -34,10 +34,10 @@ public final class PagedTextScreen extends Screen
 
 	private int firstLine = 0;
 
-	public PagedTextScreen(Image _icon, int _rightLabelId, String[] _lines, Image _leftOverlay, Image _rightOverlay, Callback _listener)
+	public PagedTextScreen(Image _icon, int _headerLabelId, String[] _lines, Image _leftOverlay, Image _rightOverlay, Callback _listener)
 	{
 		setIcon(_icon);
-		setRightLabelId(_rightLabelId);
+		setHeaderLabelId(_headerLabelId);
 		if (_lines != null) setLines(_lines);
 		listener = _listener;
 		setLeftOverlay(_leftOverlay);
@@ -153,10 +153,10 @@ public final class PagedTextScreen extends Screen
 				int h = font.getHeight();
 				if (y >= lineLimitY) break;
 				int width = font.stringWidth(lines[i]);
-				int xx = (ScreenManager.screenWidth - width) / 2;
+				int centerOffset = (ScreenManager.screenWidth - width) / 2;
 				g.setFont(font);
 				g.setColor(0x000000);
-				GraphicsUtil.drawTextAtBaseline(g, lines[i], x + xx, y);
+				GraphicsUtil.drawTextAtBaseline(g, lines[i], x + centerOffset, y);
 				y += h;
 			}
 		}

@@ -34,7 +34,7 @@ public abstract class Screen implements Runnable {
     protected static final int bodyHeight = ScreenManager.screenHeight - headerHeight - softKeyBarHeight;
 
     private Image icon;
-    private int rightLabelId;
+    private int headerLabelId;
 
     /* Soft key overlays */
     private Image leftOverlay = null, rightOverlay = null;
@@ -43,8 +43,8 @@ public abstract class Screen implements Runnable {
         this.icon = icon;
     }
 
-    public void setRightLabelId(int labelId) {
-        this.rightLabelId = labelId;
+    public void setHeaderLabelId(int labelId) {
+        this.headerLabelId = labelId;
     }
 
     protected final void paintFrame(Graphics g, int xOffset) {
@@ -70,19 +70,19 @@ public abstract class Screen implements Runnable {
         yOffset += titleBarHeight - 1;
         GraphicsUtil.drawBox(g, xOffset, yOffset, ScreenManager.screenWidth, ROW_HEIGHT, 0xF9BD61);
 
-        String hTitle = StringTable.getString(rightLabelId);
+        String hTitle = StringTable.getString(headerLabelId);
         int hx = PADDING;
 
         // Draw icon
 
         if (icon != null) {
-            int his = (ROW_HEIGHT - icon.getHeight()) / 2;
-            g.drawImage(icon, hx, yOffset + his, Graphics.TOP | Graphics.LEFT);
+            int iconOffset = (ROW_HEIGHT - icon.getHeight()) / 2;
+            g.drawImage(icon, hx, yOffset + iconOffset, Graphics.TOP | Graphics.LEFT);
             hx += icon.getWidth() + PADDING;
         }
 
         // Draw text
-        if (rightLabelId != -1) {
+        if (headerLabelId != -1) {
             int labelOffset = (ROW_HEIGHT - titleFont.getHeight()) / 2;
             g.setFont(titleFont);
             g.setColor(0); // Header text

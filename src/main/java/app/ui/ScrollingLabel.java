@@ -64,10 +64,10 @@ public final class ScrollingLabel
 		return result;
 	}
 
-	public void paint(Graphics g, int x, int y, boolean tickTock)
+	public void paint(Graphics g, int x, int y, boolean isFocused)
 	{
 		String drawText;
-		if (isScrollable && tickTock && ScreenManager.getInstance().isIdle())
+		if (isScrollable && isFocused && ScreenManager.getInstance().isIdle())
 		{
 			drawText = text.substring(scrollOffset);
 			if (scrollOffset < scrollLength) scrollOffset++;

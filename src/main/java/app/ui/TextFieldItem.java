@@ -19,9 +19,9 @@ public final class TextFieldItem extends Item implements Callback {
     private static final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static final int rowHeight = font.getHeight() + 4;
 
-    public TextFieldItem(Image icon, int inputMode, String startupString, int maxSize, int flags, CommandItem listener) {
+    public TextFieldItem(Image icon, int titleId, String startupString, int maxSize, int flags, CommandItem listener) {
         this.icon = icon;
-        this.inputMode = inputMode;
+        this.titleId = titleId;
         this.flags = flags;
         setValue(startupString);
         this.maxLength = maxSize;
@@ -31,7 +31,7 @@ public final class TextFieldItem extends Item implements Callback {
     private String value;
     private String displayText;
     private final int flags;
-    private final int inputMode;
+    private final int titleId;
     private final int maxLength;
     private final CommandItem screen;
     private final Image icon;
@@ -52,7 +52,7 @@ public final class TextFieldItem extends Item implements Callback {
         if (textBox == null)
             textBox = new EditScreen();
 
-        textBox.open(inputMode, value, maxLength, flags, this);
+        textBox.open(titleId, value, maxLength, flags, this);
         try {
             ((TextBox) textBox).setString(value);
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public final class TextFieldItem extends Item implements Callback {
         return true;
     }
 
-    protected void paint(Graphics g, int x, int y, boolean isFocused, boolean isLast) {
+    protected void paint(Graphics g, int x, int y, boolean isFocused, boolean isIdle) {
         ScreenManager.setClipToScreen(g);
         x += 4;
 

@@ -60,7 +60,7 @@ public abstract class AppHarness {
 
     /** The header of a screen. */
     public static String header(Screen screen) {
-        return StringTable.getString((Integer) get(Screen.class, "rightLabelId", screen));
+        return StringTable.getString((Integer) get(Screen.class, "headerLabelId", screen));
     }
 
     /** The lines of a text screen, or the labels of a list, one a line. */
