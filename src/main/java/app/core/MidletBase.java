@@ -104,7 +104,7 @@ public abstract class MidletBase extends MIDlet implements Runnable, Callback
         }
         catch(Throwable t)
         {
-        	Log.warningWithCause(this, "error in JTCanvas.done()", t);    
+        	Log.warningWithCause(this, "error in MainCanvas.refresh()", t);    
         }
     }
     

@@ -73,7 +73,7 @@ public final class UrlBuilder
                 }
 			}
             catch(Exception e) {
-			    Log.errorWithCause("JTURL", "encodeURL: "+url, e);
+			    Log.errorWithCause("UrlBuilder", "encode: "+url, e);
             }
             return buf.toString();
 

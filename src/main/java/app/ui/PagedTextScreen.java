@@ -110,7 +110,7 @@ public final class PagedTextScreen extends Screen
 			}
 			catch (Exception e)
 			{
-				Log.warningWithCause("JTTextScreen", "addLine(" + index + "): " + line, e);
+				Log.warningWithCause("PagedTextScreen", "addWrapped(" + index + "): " + line, e);
 			}
 		}
 		else v.addElement(line);
