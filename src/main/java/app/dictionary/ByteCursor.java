@@ -51,8 +51,7 @@ public final class ByteCursor {
 	}
 
 	private int remaining() {
-		int length = data.length - position;
-		return length;
+		return data.length - position;
 	}
 
 	public void retainRange(int offset, int length) {
@@ -75,8 +74,7 @@ public final class ByteCursor {
 	}
 
 	public String toString() {
-		String str = new String(data, position, remaining());
-		return str;
+		return new String(data, position, remaining());
 	}
 
 }

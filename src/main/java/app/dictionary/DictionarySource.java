@@ -8,7 +8,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public abstract class DictionarySource {
 
@@ -47,14 +46,13 @@ public abstract class DictionarySource {
 		HttpConnection connection = null;
 		InputStream inputStream = null;
 		try {
-			byte[] response = null;
 			connection = (HttpConnection) Connector.open(url,
 					Connector.READ, true);
 			int responseCode = connection.getResponseCode();
 			if (responseCode != HttpConnection.HTTP_OK) {
 				throw new IOException("Invalid response code: " + responseCode);
 			}
-			inputStream = ((InputConnection) connection).openInputStream();
+			inputStream = connection.openInputStream();
 			return StreamUtil.readAll(inputStream, countLimit);
 		} catch (Throwable t) {
 			Log.errorWithCause(this, "connection error", t);

@@ -9,7 +9,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public class HttpClient {
 
@@ -65,7 +64,7 @@ public class HttpClient {
 				}
 			}
 
-			responseStream = ((InputConnection) connection).openInputStream();
+			responseStream = connection.openInputStream();
 			byte[] bytes = null;
 			if (countLimit > 0) {
 				bytes = new byte[countLimit];

@@ -14,13 +14,11 @@ import com.babeldict.LogReporter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class RequestWorker implements Runnable {
 	private static final RequestWorker INSTANCE = new RequestWorker();
@@ -180,10 +178,8 @@ public final class RequestWorker implements Runnable {
 		byte[] responseBytes = HttpClient.getInstance().post(
 				"http://dictservice.example/java/qf.jsp", bytes);
 		if (responseBytes != null) {
-			String s;
-			s = new String(responseBytes);
 			output[0] = STATUS_OK;
-			output[1] = s;
+			output[1] = new String(responseBytes);
 		}
 		return output;
 	}
@@ -265,8 +261,7 @@ public final class RequestWorker implements Runnable {
 		if (!Character.isDigit(sizeLengthDigit)) {
 			throw new Exception("Invalid response: 1");
 		}
-		String flStr = "" + sizeLengthDigit;
-		int sizeLength = Integer.parseInt(flStr);
+		int sizeLength = Integer.parseInt("" + sizeLengthDigit);
 		if (sizeLength < 1 || sizeLength > 9) {
 			throw new Exception("Invalid response: 2: " + sizeLength);
 		}
@@ -337,7 +332,6 @@ public final class RequestWorker implements Runnable {
 
 	private String openConnection(String url) {
 		closeConnection();
-		OutputStream os = null;
 		try {
 			connection = (HttpConnection) Connector.open(url,
 					Connector.READ, true);
@@ -349,8 +343,7 @@ public final class RequestWorker implements Runnable {
 				return message;
 			}
 			connection.getType();
-			responseStream = ((InputConnection) connection)
-					.openInputStream();
+			responseStream = connection.openInputStream();
 			if (responseStream == null) {
 				String message = "Unable to open\ninput stream";
 				Log.error(this, message);
@@ -363,15 +356,6 @@ public final class RequestWorker implements Runnable {
 			String message = "Connection error\n" + Log.describeThrowable(t);
 			Log.error(this, message);
 			return message;
-		} finally {
-			if (os != null) {
-				try {
-					os.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
-				os = null;
-			}
 		}
 	}
 

@@ -76,7 +76,6 @@ public final class Translator extends DictionarySource
         
         while(true)
         {                        
-            // Path1 ---------------------------------------------
             // set startTagSP
             in.seekTo( firstTagSP.getBytes() );
             startTagSP = in.getPosition() + 1;  
@@ -90,7 +89,6 @@ public final class Translator extends DictionarySource
             detailTextRange = in.readString(startTagSP, (startTagB - startTagSP) ).trim();
             String[] subtransList = StringUtil.split(detailTextRange, ",");
 
-                // Path2 ---------------------------------------------
                 // for subtrans 
                 for( int j = 0; j < subtransList.length ; j++)
                 {                	
@@ -101,7 +99,6 @@ public final class Translator extends DictionarySource
                         String[] supersubTransList = StringUtil.split(subtrans, ";");                
                         
                             // for supersubTransList
-                            // Path3 ---------------------------------------------                    
                             for(int s = 0; s < supersubTransList.length; s++ )
                             {
                             	String supersubTrans = supersubTransList[s].trim();

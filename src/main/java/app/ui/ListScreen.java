@@ -53,10 +53,6 @@ public abstract class ListScreen extends Screen
 			Item item = (Item) items.elementAt(i);
 			int h = itemHeight(item);
 
-			if (i == focusIndex)
-			{
-				
-			}
 			if (y + h > contentHeight + 5) break;
 			item.paint(g, left, y, i == focusIndex, idle);
 			y += h;
@@ -112,7 +108,7 @@ public abstract class ListScreen extends Screen
 		int last  = lastFocusableIndex();
 		if (first < 0) return;
 
-		/* nur innerhalb Liste scrollen */
+		/* scroll only within the list */
 		if (to < first) to = first;
 		else if (to > last) to = last;
 		

@@ -121,7 +121,7 @@ public final class OptionPicker extends Item {
     }
 
     protected int getRowHeight() {
-        return labelFont.getHeight() + 4;
+        return rowHeight;
     }
 
     // ///////////////////////////////////////////////////////////////////////////////

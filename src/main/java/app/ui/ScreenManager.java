@@ -75,7 +75,7 @@ public final class ScreenManager implements MenuListener {
         switchScreen(screen, transition);
         Ticker.getInstance().setTask(screen);
         if (display.getCurrent() != MainCanvas.getInstance()) {
-            ((Canvas) MainCanvas.getInstance()).setFullScreenMode(true);
+            MainCanvas.getInstance().setFullScreenMode(true);
             display.setCurrent(MainCanvas.getInstance());
         }
     }
@@ -176,8 +176,8 @@ public final class ScreenManager implements MenuListener {
     }
 
     protected void repaintNow() {
-        ((Canvas) MainCanvas.getInstance()).repaint();
-        ((Canvas) MainCanvas.getInstance()).serviceRepaints();
+        MainCanvas.getInstance().repaint();
+        MainCanvas.getInstance().serviceRepaints();
     }
 
     // ////////////////////////////////// Game actions ///////////////////////////
@@ -185,7 +185,7 @@ public final class ScreenManager implements MenuListener {
     public int getGameAction(int keyCode) {
         int gameAction;
         try {
-            gameAction = ((Canvas) MainCanvas.getInstance()).getGameAction(keyCode);
+            gameAction = MainCanvas.getInstance().getGameAction(keyCode);
         } catch (Exception e) { // some GameAction mappings may throw an
             gameAction = Integer.MIN_VALUE; // exception
         }

@@ -1,7 +1,5 @@
 package app.ui;
 
-import javax.microedition.lcdui.Canvas;
-
 public class SoftKeys {
 
     private static final SoftKeys INSTANCE = new SoftKeys();
@@ -18,7 +16,7 @@ public class SoftKeys {
         for (int keyCode = 128; keyCode >= -128; keyCode--) {
             String name = null;
             try {
-                name = ((Canvas) MainCanvas.getInstance()).getKeyName(keyCode).toLowerCase();
+                name = MainCanvas.getInstance().getKeyName(keyCode).toLowerCase();
             } catch (Throwable t) {
                 continue;
             }

@@ -39,8 +39,8 @@ public class SplashScreen extends Screen
 	}
 
 	/**
-	 * Erzeugt ein Positions-Array, das die Position für jeden Frame der
-	 * Animation angibt.
+	 * Creates a positions array that gives the position for each frame of
+	 * the animation.
 	 */
 	private void initPositions(int amount)
 	{

@@ -3,7 +3,6 @@ package app.ui;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import app.core.Callback;
 import app.core.Log;
@@ -54,7 +53,7 @@ public final class TextFieldItem extends Item implements Callback {
 
         textBox.open(titleId, value, maxLength, flags, this);
         try {
-            ((TextBox) textBox).setString(value);
+            textBox.setString(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,7 +173,7 @@ public final class TextFieldItem extends Item implements Callback {
     public void callBack(Object source, Object extra) {
         if (extra.equals(StringTable.getString(1))) {
             // apply the edited text
-            setValue(((TextBox) textBox).getString().trim().toLowerCase());
+            setValue(textBox.getString().trim().toLowerCase());
         }
         ScreenManager.getInstance().showScreen(screen, -1);
     }
