@@ -124,7 +124,7 @@ public final class RequestWorker implements Runnable {
 						+ currentOperation);
 			}
 		} catch (Throwable e) {
-			Log.errorWithCause(this, "error in getResponse: "
+			Log.errorWithCause(this, "error in processOperation: "
 					+ currentOperation, e);
 		} finally {
 			closeConnection();

@@ -166,7 +166,7 @@ public abstract class ListScreen extends Screen
 			Item item = (Item) items.elementAt(i);
 			if (item.isSelectable()) return i;
 		}
-		Log.warning(this, "getFirstFocusebleIndex: -1");
+		Log.warning(this, "firstFocusableIndex: -1");
 		return -1;
 	}
 
@@ -178,7 +178,7 @@ public abstract class ListScreen extends Screen
 			Item item = (Item) items.elementAt(i);
 			if (item.isSelectable()) return i;
 		}
-		Log.warning(this, "getLastFocusebleIndex: -1");
+		Log.warning(this, "lastFocusableIndex: -1");
 		return -1;
 	}
 

@@ -60,7 +60,7 @@ public final class ScreenManager implements MenuListener {
 
     public void showDisplayable(Displayable displayable) {
         if (displayable == null) {
-            Log.warning(this, "setScreen(null)");
+            Log.warning(this, "showDisplayable(null)");
             return;
         }
         Ticker.getInstance().setTask(null);
@@ -69,7 +69,7 @@ public final class ScreenManager implements MenuListener {
 
     public void showScreen(Screen screen, int transition) {
         if (screen == null) {
-            Log.warning(this, "setScreen(null)");
+            Log.warning(this, "showScreen(null)");
             return;
         }
         switchScreen(screen, transition);
