@@ -91,7 +91,7 @@ public abstract class MidletBase extends MIDlet implements Runnable, Callback
      */
     public final void run()
     {
-    	// Switch to game canvas after a while (Btn pressed is needless)
+    	// Switch to the main canvas after a while (Btn pressed is needless)
         try {
 			Thread.sleep(2*1000);
 		} catch (InterruptedException e) {
@@ -110,10 +110,10 @@ public abstract class MidletBase extends MIDlet implements Runnable, Callback
     
     
     /**
-     * Makes the game. 
+     * Makes the app. 
      * Instanciates an AppLoader and pushes it into the EventQueue.
      */
-    public final void initGame()
+    public final void initApp()
     {
         SplashScreen loading = SplashScreen.getInstance();
 	    ScreenManager.getInstance().showScreen(loading, -1);
@@ -149,7 +149,7 @@ public abstract class MidletBase extends MIDlet implements Runnable, Callback
     /**
      * Retrieves the handled Display on which the midlet runs.
      *
-     * @return the midlets' Display on which the game is running on.
+     * @return the midlets' Display on which the app is running.
      */
     public Display getDisplay()
     {
@@ -158,7 +158,7 @@ public abstract class MidletBase extends MIDlet implements Runnable, Callback
     
     
     /**
-     * Pauses the game and notifies the MIDletContainer.
+     * Pauses the app and notifies the MIDletContainer.
      *
      * @see javax.microedition.midlet.MIDlet#pauseApp()
      */

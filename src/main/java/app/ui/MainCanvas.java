@@ -130,6 +130,6 @@ public final class MainCanvas extends Canvas
 		started = true;
 		width = w; height = h;
 		ScreenManager.getInstance().setDisplay(MidletBase.getInstance().getDisplay());
-		MidletBase.getInstance().initGame();
+		MidletBase.getInstance().initApp();
 	}
 }
