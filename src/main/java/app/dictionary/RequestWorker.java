@@ -254,7 +254,7 @@ public final class RequestWorker implements Runnable {
 			StreamUtil.copy(responseStream, buffer, 1024);
 			byte[] bytes = buffer.toByteArray();
 			String text = new String(bytes);
-			throw new Exception("Invalid response(fc): '" + status + "' ["
+			throw new Exception("Invalid response(status): '" + status + "' ["
 					+ bytes.length + "]:\n" + text);
 		}
 		char sizeLengthDigit = (char) responseStream.read();
@@ -288,7 +288,7 @@ public final class RequestWorker implements Runnable {
 		}
 		String[] lines = StringUtil.split(text, "\n");
 		if (status != '2') {
-			throw new Exception("Invalid fc: " + status);
+			throw new Exception("Invalid status: " + status);
 		}
 		if (lines.length > 0) {
 			String version = lines[0];
